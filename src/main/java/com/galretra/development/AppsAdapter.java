@@ -1,5 +1,7 @@
 package com.galretra.development;
 
+import com.lorsato.development.DataApps;
+import com.lorsato.development.R;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.galretra.development;
 
+import com.lorsato.development.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;

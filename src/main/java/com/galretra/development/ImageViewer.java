@@ -1,5 +1,9 @@
 package com.galretra.development;
 
+import com.lorsato.development.MainActivity;
+import com.lorsato.development.R;
+import com.lorsato.development.SetAsWallpaperActivity;
+import com.lorsato.development.ZoomableImageView;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.galretra.development;
 
+import com.lorsato.development.MainActivity;
+import com.lorsato.development.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

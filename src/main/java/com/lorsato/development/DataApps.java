@@ -4,7 +4,7 @@ package com.lorsato.development;
  * Immutable pair. AppsAdapter uses data_name as a store package id and image_url as a drawable
  * name.
  */
-class DataApps {
+public class DataApps {
     private final String data_name;
     private final String image_url;
 
