@@ -153,10 +153,7 @@ public class ImageViewerTest {
     }
 
     private static void awaitLoaded(ImageViewer viewer) throws InterruptedException {
-        for (long end = SystemClock.uptimeMillis() + 5000; viewer.spinner.getVisibility() != View.GONE && SystemClock.uptimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Launcher.idleUntil(() -> viewer.spinner.getVisibility() == View.GONE);
         assertEquals(View.GONE, viewer.spinner.getVisibility());
     }
 

@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,17 @@ public class Launcher {
             }
         }
         return stack.get(0);
+    }
+
+    /**
+     * Lets the main looper run while image loaders work on their own threads, until the condition
+     * holds or 5 s have passed.
+     */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = SystemClock.uptimeMillis() + 5000; !condition.getAsBoolean() && SystemClock.uptimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The names of the tiles (row_layout's tv_android) that the view holds, in order. */

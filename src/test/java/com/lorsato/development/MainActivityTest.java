@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,10 +77,7 @@ public class MainActivityTest {
     }
 
     private static void awaitImage(ImageView image) throws InterruptedException {
-        for (long end = SystemClock.uptimeMillis() + 5000; image.getDrawable() == null && SystemClock.uptimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Launcher.idleUntil(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
     }
 
