@@ -117,6 +117,9 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .into(((MenuItemViewHolder) holder).menuItemImage);
 
                 } catch (Exception e) {
+                    // No image (e.g. an id of 0): a recycled row drops the one it showed before.
+                    Picasso.with(context).cancelRequest(menuItemHolder.menuItemImage);
+                    menuItemHolder.menuItemImage.setImageDrawable(null);
                 }
 
                 menuItemHolder.menuItemName.setText(menuItem.getData_name());

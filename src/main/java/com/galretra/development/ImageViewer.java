@@ -63,6 +63,7 @@ public class ImageViewer extends AppCompatActivity {
     String[] mZoomImages;
     String[] mZoomCatName;
     private ProgressDialog progressDialog;
+    private CountDownTimer countDownTimer;
 
     private InterstitialAd interstitialAd;
     private AdRequest interstitialRequest;
@@ -102,6 +103,7 @@ public class ImageViewer extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // Loads the next ad and restarts the tap count after one is closed.
+                adLoaded = false;
                 interstitialAd.loadAd(interstitialRequest);
                 slide = 0;
             }
@@ -227,7 +229,7 @@ public class ImageViewer extends AppCompatActivity {
 
             // Keeps the dialog up for 3 seconds, then shows the ad. The one-second ticks do
             // nothing.
-            CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+            countDownTimer = new CountDownTimer(3000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -244,6 +246,18 @@ public class ImageViewer extends AppCompatActivity {
         } else {
             slide = 0;
         }
+    }
+
+    /** Leaving during the countdown cancels it, so the dialog and the ad outlive no screen. */
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void slide(int pos){

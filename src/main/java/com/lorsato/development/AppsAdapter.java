@@ -90,6 +90,9 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Same half-width square as the layout params set in MenuItemViewHolder.
                     Picasso.with(context).load(imageResID).resize(width / 2, width / 2).into(((MenuItemViewHolder) holder).menuItemImage);
                 } catch (Exception e) {
+                    // No image (e.g. an id of 0): a recycled row drops the one it showed before.
+                    Picasso.with(context).cancelRequest(menuItemHolder.menuItemImage);
+                    menuItemHolder.menuItemImage.setImageDrawable(null);
                 }
                 menuItemHolder.menuItemName.setText(menuItem.getData_name());
                 menuItemHolder.menuItemImage.setOnClickListener(new View.OnClickListener() {

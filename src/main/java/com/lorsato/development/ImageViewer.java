@@ -55,6 +55,7 @@ public class ImageViewer extends AppCompatActivity {
     public ProgressBar spinner;
 
     private ProgressDialog progressDialog;
+    private CountDownTimer countDownTimer;
     private InterstitialAd interstitialAd;
     private AdRequest interstitialRequest;
 
@@ -100,6 +101,7 @@ public class ImageViewer extends AppCompatActivity {
             // After an ad closes, the next one is requested and the step count starts again.
             @Override
             public void onAdClosed() {
+                adLoaded = false;
                 interstitialAd.loadAd(interstitialRequest);
                 slide = 0;
             }
@@ -236,7 +238,7 @@ public class ImageViewer extends AppCompatActivity {
             progressDialog = ProgressDialog.show(ImageViewer.this, "Loading Interstitial Ad", "Please Wait...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-            new CountDownTimer(3000, 1000) {
+            countDownTimer = new CountDownTimer(3000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // You don't need anything here
                 }
@@ -257,6 +259,18 @@ public class ImageViewer extends AppCompatActivity {
             }
 
         }
+    }
+
+    /** Leaving during the countdown cancels it, so the dialog and the ad outlive no screen. */
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 

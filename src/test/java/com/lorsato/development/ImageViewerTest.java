@@ -67,11 +67,7 @@ public class ImageViewerTest {
     @Test
     public void interstitialIsOfferedEveryThreeOrFourSteps() throws InterruptedException {
         ImageViewer viewer = open(0);
-        int steps = 0;
-        while (ShadowDialog.getShownDialogs().isEmpty() && steps < 5) {
-            viewer.next(null);
-            steps++;
-        }
+        int steps = stepUntilOffered(viewer);
         assertTrue(steps == 3 || steps == 4);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -82,6 +78,26 @@ public class ImageViewerTest {
         viewer.next(null);
         viewer.next(null);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void noInterstitialIsOfferedAfterTheReloadFails() throws InterruptedException {
+        ImageViewer viewer = open(0);
+        stepUntilOffered(viewer);
+        InterstitialAd.setLoadsFail(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        stepUntilOffered(viewer);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Steps with Next until a progress dialog has shown, five steps at most; returns the steps. */
+    private static int stepUntilOffered(ImageViewer viewer) {
+        int shown = ShadowDialog.getShownDialogs().size(), steps = 0;
+        while (ShadowDialog.getShownDialogs().size() == shown && steps < 5) {
+            viewer.next(null);
+            steps++;
+        }
+        return steps;
     }
 
     @Test
