@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads (not served; an ad service is not rebuilt): no ad is fetched or
 // drawn. loadAd reports onAdLoaded on the main looper (onAdFailedToLoad once a test has called
-// setLoadsFail(true)), and show() reports onAdClosed, as if the user closed the ad at once.
+// setLoadsFail(true)), and show() of a loaded ad reports onAdClosed, as if the user closed it at
+// once; show() with none loaded does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
