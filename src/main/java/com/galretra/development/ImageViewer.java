@@ -54,7 +54,7 @@ public class ImageViewer extends AppCompatActivity {
     Button btnPrev, btnNext;
 
     private boolean adLoaded = false;
-    private boolean adFiled = false;
+    private boolean adFailed = false;
     DisplayImageOptions options;
 
     Context context;
@@ -111,7 +111,7 @@ public class ImageViewer extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 // After a failed load, showAd only resets the tap count.
-                adFiled = true;
+                adFailed = true;
             }
         });
         interstitialAd.loadAd(interstitialRequest);
@@ -241,7 +241,7 @@ public class ImageViewer extends AppCompatActivity {
                 }
             };
             countDownTimer.start();
-        } else if (adFiled){
+        } else if (adFailed){
             slide = 0;
         } else {
             slide = 0;

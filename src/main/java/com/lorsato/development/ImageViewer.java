@@ -60,7 +60,7 @@ public class ImageViewer extends AppCompatActivity {
     private AdRequest interstitialRequest;
 
     private boolean adLoaded = false;
-    private boolean adFiled = false;
+    private boolean adFailed = false;
 
     /**
      * Filled from the raw JSON in onCreate. pos_img is an adapter position, so it points at the
@@ -110,7 +110,7 @@ public class ImageViewer extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 // Only recorded. showAd resets slide either way.
-                adFiled = true;
+                adFailed = true;
             }
         });
 
@@ -252,7 +252,7 @@ public class ImageViewer extends AppCompatActivity {
         } else {
             // With no loaded ad, both branches restart the count, so the next attempt comes 3 or 4
             // steps later.
-            if (adFiled) {
+            if (adFailed) {
                 slide = 0;
             } else {
                 slide = 0;
