@@ -54,8 +54,8 @@ public class AppsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         MenuItemViewHolder(View itemView) {
             super(itemView);
 
-            menuItemImage = (ImageView) itemView.findViewById(R.id.img_android);
-            menuItemName = (TextView) itemView.findViewById(R.id.tv_android);
+            menuItemImage = itemView.findViewById(R.id.img_android);
+            menuItemName = itemView.findViewById(R.id.tv_android);
 
             // The layout params type has to match the parent layout of img_android in row_layout,
             // or layout fails with a cast error.
@@ -123,7 +123,7 @@ public class AppsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Picasso.with(context)
                             .load(imageResId)
                             .resize(width /2, width /2)
-                            .into(((MenuItemViewHolder) holder).menuItemImage);
+                            .into(menuItemHolder.menuItemImage);
                 } catch (Exception e) {
                     // No image (e.g. an id of 0): a recycled row drops the one it showed before.
                     Picasso.with(context).cancelRequest(menuItemHolder.menuItemImage);
@@ -144,7 +144,7 @@ public class AppsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         Uri uri = Uri.parse("market://details?id=" + app_package);
 
                         // Uses the context the tile was inflated with, not the adapter's field.
-                        Context context = ((MenuItemViewHolder) holder).menuItemImage.getContext();
+                        Context context = menuItemHolder.menuItemImage.getContext();
 
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 

@@ -49,8 +49,8 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         MenuItemViewHolder(View itemView) {
             super(itemView);
 
-            menuItemImage = (ImageView) itemView.findViewById(R.id.img_android);
-            menuItemName = (TextView) itemView.findViewById(R.id.tv_android);
+            menuItemImage = itemView.findViewById(R.id.img_android);
+            menuItemName = itemView.findViewById(R.id.tv_android);
 
             // Width is half the screen minus 1.5 dp. At 1080 px and density 3 that is 540 - 4.5 =
             // 535.5, cut to 535, with a height of 540.
@@ -114,7 +114,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .load(imageResId)
                         .resize((int)(width/2 - 1.5*scale), width / 2)
                         .centerCrop()
-                        .into(((MenuItemViewHolder) holder).menuItemImage);
+                        .into(menuItemHolder.menuItemImage);
 
                 } catch (Exception e) {
                     // No image (e.g. an id of 0): a recycled row drops the one it showed before.
@@ -135,7 +135,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // gives 0.
                         int imageResId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
 
-                        Context context = ((MenuItemViewHolder)holder).menuItemImage.getContext();
+                        Context context = menuItemHolder.menuItemImage.getContext();
 
                         // Extra keys must match what ImageViewer reads. IMAGE_ID is the numeric id
                         // as a String. POSITION indexes the list ImageViewer builds from

@@ -88,7 +88,7 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // listener.
                 try {
                     // Same half-width square as the layout params set in MenuItemViewHolder.
-                    Picasso.with(context).load(imageResID).resize(width / 2, width / 2).into(((MenuItemViewHolder) holder).menuItemImage);
+                    Picasso.with(context).load(imageResID).resize(width / 2, width / 2).into(menuItemHolder.menuItemImage);
                 } catch (Exception e) {
                     // No image (e.g. an id of 0): a recycled row drops the one it showed before.
                     Picasso.with(context).cancelRequest(menuItemHolder.menuItemImage);
@@ -106,7 +106,7 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The market: scheme needs a store app. Without one, startActivity throws
                         // ActivityNotFoundException and the web URL below is used instead.
                         Uri uri = Uri.parse("market://details?id=" + app_package);
-                        Context context = ((MenuItemViewHolder) holder).menuItemImage.getContext();
+                        Context context = menuItemHolder.menuItemImage.getContext();
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         // Opens the store in its own task and keeps it out of the history stack.
                         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -148,8 +148,8 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         MenuItemViewHolder(View v) {
             super(v);
-            menuItemImage = (ImageView) v.findViewById(R.id.img_android);
-            menuItemName = (TextView) v.findViewById(R.id.tv_android);
+            menuItemImage = v.findViewById(R.id.img_android);
+            menuItemName = v.findViewById(R.id.tv_android);
             menuItemImage.setLayoutParams(new LinearLayout.LayoutParams(width / 2, width / 2));
             // CENTER does not scale. The bitmap already matches the view because Picasso resizes
             // it to the same square.

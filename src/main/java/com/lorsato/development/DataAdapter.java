@@ -85,7 +85,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 try {
                     // The target size matches the holder's layout params. centerCrop fills that
                     // box without distortion.
-                    Picasso.with(context).load(imageResID).resize((int) (width / 2 - 1.5 * scale), width / 2).centerCrop().into(((MenuItemViewHolder) holder).menuItemImage);
+                    Picasso.with(context).load(imageResID).resize((int) (width / 2 - 1.5 * scale), width / 2).centerCrop().into(menuItemHolder.menuItemImage);
                 } catch (Exception e) {
                     // No image (e.g. an id of 0): a recycled row drops the one it showed before.
                     Picasso.with(context).cancelRequest(menuItemHolder.menuItemImage);
@@ -99,7 +99,7 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         DataCenter menuItem = (DataCenter) dataCenters.get(position);
                         String imageName = menuItem.getImage_url();
                         int imageResID = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-                        Context context = ((MenuItemViewHolder) holder).menuItemImage.getContext();
+                        Context context = menuItemHolder.menuItemImage.getContext();
 
                         Intent i = new Intent(context, ImageViewer.class);
                         i.putExtra("IMAGE_ID", String.valueOf(imageResID));
@@ -139,8 +139,8 @@ public class DataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         MenuItemViewHolder(View v) {
             super(v);
-            menuItemImage = (ImageView) v.findViewById(R.id.img_android);
-            menuItemName = (TextView) v.findViewById(R.id.tv_android);
+            menuItemImage = v.findViewById(R.id.img_android);
+            menuItemName = v.findViewById(R.id.tv_android);
             menuItemImage.setLayoutParams(new LinearLayout.LayoutParams((int) (width / 2 - 1.5 * scale), width / 2));
             // The 1 px padding sits inside the trimmed width, giving a thin gap around each image.
             menuItemImage.setPadding(1, 1, 1, 1);

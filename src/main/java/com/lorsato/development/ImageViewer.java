@@ -79,7 +79,7 @@ public class ImageViewer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_viewer);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_view);
+        Toolbar toolbar = findViewById(R.id.toolbar_view);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -87,7 +87,7 @@ public class ImageViewer extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        spinner = (ProgressBar) findViewById(R.id.loadImage);
+        spinner = findViewById(R.id.loadImage);
 
         interstitialAd = new InterstitialAd(this);
         interstitialRequest = new AdRequest.Builder().build();
@@ -116,11 +116,11 @@ public class ImageViewer extends AppCompatActivity {
 
         interstitialAd.loadAd(interstitialRequest);
 
-        btnNext = (Button) findViewById(R.id.btnNext);
-        btnPrev = (Button) findViewById(R.id.btnPrev);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrev = findViewById(R.id.btnPrev);
 
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -140,7 +140,7 @@ public class ImageViewer extends AppCompatActivity {
                 .displayer(new FadeInBitmapDisplayer(50))
                 .build();
 
-        zoom = (ZoomableImageView) findViewById(R.id.IMAGEID);
+        zoom = findViewById(R.id.IMAGEID);
 
         Intent i = getIntent();
         mZoomImages = i.getStringArrayExtra("ZOOM_IMAGE_URL");

@@ -45,11 +45,11 @@ public class MainActivity extends AppCompatActivity {
             Log.e(MainActivity.class.getName(), "Unable to parse JSON file.", e);
         }
 
-        RecyclerView wallpapers = (RecyclerView) findViewById(R.id.recycler_wallpapers);
+        RecyclerView wallpapers = findViewById(R.id.recycler_wallpapers);
         wallpapers.setLayoutManager(new GridLayoutManager(this, 2));
         wallpapers.setAdapter(new DataAdapter(this, dataCenters));
 
-        RecyclerView apps = (RecyclerView) findViewById(R.id.recycler_apps);
+        RecyclerView apps = findViewById(R.id.recycler_apps);
         apps.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         apps.setAdapter(new AppsAdapter(this, dataApps));
     }

@@ -161,7 +161,7 @@ public class ImageViewerTest {
     /** Opens the viewer from the main screen's tile at that position, its image loaded. */
     private static ImageViewer open(int position) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView wallpapers = (RecyclerView) main.findViewById(R.id.recycler_wallpapers);
+        RecyclerView wallpapers = main.findViewById(R.id.recycler_wallpapers);
         wallpapers.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_android).performClick();
         ImageViewer viewer = (ImageViewer) Launcher.follow(main);
         awaitLoaded(viewer);

@@ -32,7 +32,7 @@ public class MainActivityTest {
     public void listsEveryWallpaperWithItsImageAndOpensTheTappedOne() throws InterruptedException {
         assertEquals(asList("Sunrise", "Forest", "Ocean", "Dusk", "com.lorsato.flowers", "com.lorsato.mountains"),
                 Launcher.tileNames(main.getWindow().getDecorView()));
-        RecyclerView wallpapers = (RecyclerView) main.findViewById(R.id.recycler_wallpapers);
+        RecyclerView wallpapers = main.findViewById(R.id.recycler_wallpapers);
         for (int i = 0; i < 4; i++) {
             awaitImage(tile(wallpapers, i));
         }
@@ -47,7 +47,7 @@ public class MainActivityTest {
 
     @Test
     public void appTileOpensTheMarketOrElseTheWebStorePage() {
-        RecyclerView apps = (RecyclerView) main.findViewById(R.id.recycler_apps);
+        RecyclerView apps = main.findViewById(R.id.recycler_apps);
         String web = "http://play.google.com/store/apps/details?id=com.lorsato.flowers";
         String market = "market://details?id=com.lorsato.flowers";
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -65,7 +65,7 @@ public class MainActivityTest {
     public void tileWhosePhotoNamesNoDrawableStillShowsItsName() {
         List<Object> items = new ArrayList<>();
         items.add(new DataCenter("Missing", "no_such_drawable"));
-        RecyclerView wallpapers = (RecyclerView) main.findViewById(R.id.recycler_wallpapers);
+        RecyclerView wallpapers = main.findViewById(R.id.recycler_wallpapers);
         wallpapers.swapAdapter(new DataAdapter(main, items), true);
         shadowOf(Looper.getMainLooper()).idle();
 
