@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     private static ImageView tile(RecyclerView list, int position) {
-        return (ImageView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_android);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_android);
     }
 
     private static void awaitImage(ImageView image) throws InterruptedException {
